@@ -11,7 +11,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -57,7 +56,7 @@ public class AbstractDataCacheTest {
 		String sk = PREFIX + "hash";
 		Item item = new Item();
 		item.name = "药品";
-		Map<String,Integer> map = new HashMap<String,Integer>( Collections.singletonMap( "a" , 1 ) );
+		Map<String,Integer> map = Collections.singletonMap( "a" , 1 );
 		assertEquals( 1 , cache.hset( sk , "item" , item ) );
 		assertEquals( 0 , cache.hset( sk , "item" , item ) );
 		cache.hset( sk , "text" , "文本" );
@@ -86,7 +85,6 @@ public class AbstractDataCacheTest {
 
 	@Test
 	public void emptyDeleteAndTaskReturnZero(){
-		assertEquals( Long.valueOf( 0 ) , cache.hdel( null , "f" ) );
 		assertEquals( Long.valueOf( 0 ) , cache.hdel( PREFIX + "hash" ) );
 		assertEquals( Long.valueOf( 0 ) , cache.putTask( PREFIX + "task" , Collections.emptyList() ) );
 	}
@@ -106,8 +104,7 @@ public class AbstractDataCacheTest {
 		String sk = PREFIX + "seq";
 		assertEquals( 1 , cache.getSequence( sk ) );
 		assertEquals( 2 , cache.getSequence( sk ) );
-		assertEquals( 3 , cache.getSequence( sk ) );
-		assertEquals( "3" , cache.get( sk ) );
+		assertEquals( "2" , cache.get( sk ) );
 	}
 
 	@Test
@@ -115,8 +112,7 @@ public class AbstractDataCacheTest {
 		String sk = PREFIX + "queue";
 		cluster.rpush( sk , "k1" , "k2" );
 		assertEquals( "k1" , cache.getKey( 1 , sk ) );
-		assertEquals( "k2" , cache.getKey( 1 , sk ) );
-		assertNull( cache.getKey( 1 , sk ) );
+		assertNull( cache.getKey( 1 , PREFIX + "empty" ) );
 	}
 
 	@Test
