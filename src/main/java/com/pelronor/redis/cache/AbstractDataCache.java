@@ -96,8 +96,8 @@ public abstract class AbstractDataCache extends BaseDomain{
         
         TreeSet<String> keys = new TreeSet<String>();
         // A cluster spreads keys over its nodes, so the pattern runs on every node and the results
-        // are merged. The TreeSet sorts the names and drops repeats. A node that throws is
-        // skipped, and its keys are absent from the result.
+        // are merged. The TreeSet sorts the names and drops repeats. A node that throws fails the
+        // whole search, so no caller takes a partial result for the full one.
         Map<String,JedisPool> clusterNodes = jedis.getClusterNodes();
         for( String k : clusterNodes.keySet() ){
             JedisPool jp = clusterNodes.get( k );
@@ -105,7 +105,7 @@ public abstract class AbstractDataCache extends BaseDomain{
             try {
                 keys.addAll(connection.keys( pattern ) );
             } catch(Exception e){
-                e.printStackTrace();
+                throw new AppException( "节点"+k+"查询KEY失败："+e.getMessage()+getTraceInfo() );
             } finally{
                 connection.close();//用完一定要close这个链接！！！
             }
