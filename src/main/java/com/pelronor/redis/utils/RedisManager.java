@@ -18,7 +18,7 @@ public class RedisManager {
 	 * These fields are static, so every caller shares one address and one node set.
 	 */
 	private static int port;
-	private static Set<HostAndPort> set;
+	private static Set<HostAndPort> nodes;
 	
 	/**
 	 * 功能描述：
@@ -51,9 +51,9 @@ public class RedisManager {
 		//校验参数
 		if ( hosts == null || hosts.length == 0 ) throw new Exception( "传入集群地址组为空，不能初始化REDIS管理器！" );
 		// Each call replaces the earlier node set, and the HashSet drops repeated hosts.
-		set = new HashSet<HostAndPort>();
+		nodes = new HashSet<HostAndPort>();
         for ( HostAndPort host : hosts ){
-        	set.add( host );
+        	nodes.add( host );
         }
 	}
 	
@@ -92,8 +92,8 @@ public class RedisManager {
 	 * @throws Exception
 	 */
 	public static JedisCluster getJedisCluster() throws Exception{
-		if ( set == null ) throw new Exception( "没有初始化REDIS管理器的集群模式，因此获取不到集群模式REDIS！" );
+		if ( nodes == null ) throw new Exception( "没有初始化REDIS管理器的集群模式，因此获取不到集群模式REDIS！" );
 		// Every call builds a new client from the seed nodes, and the caller owns it.
-		return new JedisCluster( set );
+		return new JedisCluster( nodes );
 	}
 }
