@@ -12,11 +12,11 @@ import redis.clients.jedis.JedisCluster;
  */
 public class RedisManager {
 	
-	//静态变量，确定REDIS连接信息
-	private static String ip;
 	/**
 	 * These fields are static, so every caller shares one address and one node set.
 	 */
+	//静态变量，确定REDIS连接信息
+	private static String ip;
 	private static int port;
 	private static Set<HostAndPort> nodes;
 	
