@@ -163,14 +163,14 @@ public abstract class AbstractDataCache extends BaseDomain{
     /**
      * 批量压缩后放入列表
      * @param sk
-     * @param bts
+     * @param tasks
      * @return
      */
-    public <T> Long putTask( final String sk , List<T> bts ){
-        if ( sk == null || bts == null || sk.length() == 0 || bts.size() == 0 ) return 0L;
+    public <T> Long putTask( final String sk , List<T> tasks ){
+        if ( sk == null || tasks == null || sk.length() == 0 || tasks.size() == 0 ) return 0L;
         // The whole list is compressed into one element, so each call adds one entry and returns
         // the new list length.
-        return jedis.rpush( sk.getBytes() , new byte[][]{RedisUtil.writeCompressObject( bts )} );
+        return jedis.rpush( sk.getBytes() , new byte[][]{RedisUtil.writeCompressObject( tasks )} );
     }
     
     /**
