@@ -144,7 +144,7 @@ public abstract class AbstractDataCache extends BaseDomain{
         // BLPOP waits up to timeOut seconds, and 0 waits forever. Its reply is the list name then
         // the value, so index 1 holds the popped element. A null or empty reply means it timed
         // out.
-        List<byte[]> lst = jedis.blpop( timeOut , new byte[][]{ sk.getBytes() } );
+        List<byte[]> lst = jedis.blpop( timeOut , sk.getBytes() );
         if ( lst == null || lst.size() == 0 ) return null;
         return new String( lst.get( 1 ) );
     }
@@ -170,7 +170,7 @@ public abstract class AbstractDataCache extends BaseDomain{
         if ( sk == null || tasks == null || sk.length() == 0 || tasks.size() == 0 ) return 0L;
         // The whole list is compressed into one element, so each call adds one entry and returns
         // the new list length.
-        return jedis.rpush( sk.getBytes() , new byte[][]{RedisUtil.writeCompressObject( tasks )} );
+        return jedis.rpush( sk.getBytes() , RedisUtil.writeCompressObject( tasks ) );
     }
     
     /**
